@@ -3,7 +3,10 @@ package id.gartarex.popo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,28 +27,60 @@ class Pemandu {
         }
     }
 
+    static boolean cetak;
+
     /** Membuka aktivitas berikutnya yang dimulai aplikasi. */
     static Activity berikutnya() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String kelas = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         try {
-            return Robolectric.buildActivity(Class.forName(kelas).asSubclass(Activity.class), new Intent(intent)).setup().get();
+            Activity layar = Robolectric.buildActivity(Class.forName(kelas).asSubclass(Activity.class), new Intent(intent)).setup().get();
+            if (cetak) {
+                tampilkan(kelas, layar.getWindow().getDecorView());
+            }
+            return layar;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Masuk lewat AktivitasMasuk dengan email ini; memberi layar yang dibuka sesudahnya. */
     static Activity masuk(String email) {
-        Activity masuk = Robolectric.buildActivity(AktivitasMasuk.class).setup().get();
+        return masuk(Robolectric.buildActivity(AktivitasMasuk.class).setup().get(), email);
+    }
+
+    /** Mengisi email di layar masuk yang dibuka AktivitasMasuk; memberi layar yang dibuka sesudahnya. */
+    static Activity masuk(Activity masuk, String email) {
         Intent permintaan = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity layarMasuk = berikutnya();
         ((EditText) layarMasuk.findViewById(android.R.id.input)).setText(email);
+        if (cetak) {
+            tampilkan("email typed", layarMasuk.getWindow().getDecorView());
+        }
         layarMasuk.findViewById(android.R.id.button1).performClick();
         shadowOf(masuk).receiveResult(permintaan, shadowOf(layarMasuk).getResultCode(), shadowOf(layarMasuk).getResultIntent());
         tunggu(masuk::isFinishing);
         return email.isEmpty() ? masuk : berikutnya();
+    }
+
+    /** Menunggu tab Earn selesai memuat penawaran atau pesan kesalahannya. */
+    static void tungguPenawaran(Activity utama) {
+        TextView loading = utama.findViewById(R.id.loading);
+        tunggu(() -> !loading.isShown() || !loading.getText().toString().equals(utama.getString(R.string.loading)));
+    }
+
+    /** Mencetak teks yang tampil di layar. */
+    static void tampilkan(String judul, View view) {
+        if (judul != null) {
+            System.out.println("== " + judul);
+        }
+        if (view instanceof TextView && view.isShown()) {
+            TextView teks = (TextView) view;
+            System.out.println("   " + (teks.length() > 0 ? teks.getText() : "[" + teks.getHint() + "]"));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tampilkan(null, ((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Menjalankan antrean utama sampai kondisi terpenuhi (paling lama 10 detik). */
