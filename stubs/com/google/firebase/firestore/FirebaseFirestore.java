@@ -20,9 +20,6 @@ public class FirebaseFirestore {
     }
 
     List<EventListener<DocumentSnapshot>> listeners(String path) {
-        if (!listeners.containsKey(path)) {
-            listeners.put(path, new ArrayList<EventListener<DocumentSnapshot>>());
-        }
-        return listeners.get(path);
+        return listeners.computeIfAbsent(path, key -> new ArrayList<>());
     }
 }
