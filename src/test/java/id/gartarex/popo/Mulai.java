@@ -7,15 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.google.firebase.firestore.FirebaseFirestore;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +26,7 @@ public class Mulai {
     @Test
     public void mulai() {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseFirestore.getInstance().collection("Pengaturan").document("ogads")
-                .set(Collections.<String, Object>singletonMap("id", System.getProperty("affiliate", "12345")));
+        Pemandu.pengaturan(System.getProperty("affiliate", "12345"));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(System.getProperty("country", "us"));
 
         Pemandu.cetak = true;

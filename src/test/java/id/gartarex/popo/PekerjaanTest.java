@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static id.gartarex.popo.Pemandu.*;
@@ -49,11 +48,6 @@ public class PekerjaanTest {
     public void keluar() {
         AuthUI.getInstance().signOut(app);
         pengaturan("12345");
-    }
-
-    private static void pengaturan(String idAffiliate) {
-        FirebaseFirestore.getInstance().collection("Pengaturan").document("ogads")
-                .set(Collections.<String, Object>singletonMap("id", idAffiliate));
     }
 
     private static String teks(View view, int id) {

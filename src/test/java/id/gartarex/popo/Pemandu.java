@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import offers.OffersServer;
@@ -28,6 +31,12 @@ class Pemandu {
     }
 
     static boolean cetak;
+
+    /** Menaruh id affiliate di Pengaturan/ogads, seperti operator. */
+    static void pengaturan(String idAffiliate) {
+        FirebaseFirestore.getInstance().collection("Pengaturan").document("ogads")
+                .set(Collections.<String, Object>singletonMap("id", idAffiliate));
+    }
 
     /** Membuka aktivitas berikutnya yang dimulai aplikasi. */
     static Activity berikutnya() {
