@@ -38,10 +38,11 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    /** Tells the listener the document's state now and after each change, on the main thread. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+    /** Tells the listener the document's state now and after each change, on the main thread, until removed. */
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         db.listeners(path).add(listener);
         tell(listener);
+        return () -> db.listeners(path).remove(listener);
     }
 
     private void write(Map<String, Object> data) {
@@ -59,6 +60,10 @@ public class DocumentReference {
 
     private void tell(final EventListener<DocumentSnapshot> listener) {
         final DocumentSnapshot snapshot = new DocumentSnapshot(db.documents.get(path));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(snapshot, null));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (db.listeners(path).contains(listener)) {
+                listener.onEvent(snapshot, null);
+            }
+        });
     }
 }

@@ -32,6 +32,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import javax.annotation.Nullable;
 
@@ -39,6 +40,7 @@ public class AktivitasUtama extends AppCompatActivity implements PopupMenu.OnMen
     private Fragment earn, share, redeem;
     private SharedPreferences prefs;
     private FirebaseAuth pengguna;
+    private ListenerRegistration pendengarSaldo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,10 @@ public class AktivitasUtama extends AppCompatActivity implements PopupMenu.OnMen
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     task.isComplete();
+                                    //Bonus gagal disimpan: sambutan dan bonus diulang lain kali
+                                    if (!task.isSuccessful()) {
+                                        prefs.edit().putBoolean("pertamakali", true).apply();
+                                    }
                                 }
                             });
                     //Buka minta nilai
@@ -81,7 +87,7 @@ public class AktivitasUtama extends AppCompatActivity implements PopupMenu.OnMen
                 .apply(RequestOptions.circleCropTransform())
                 .into(gambarPengguna);
 
-        FirebaseFirestore.getInstance().collection("Pengguna")
+        pendengarSaldo = FirebaseFirestore.getInstance().collection("Pengguna")
                 .document(pengguna.getCurrentUser().getUid())
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -137,6 +143,13 @@ public class AktivitasUtama extends AppCompatActivity implements PopupMenu.OnMen
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        //Berhenti mendengarkan saldo agar aktivitas yang sudah ditutup tidak diperbarui
+        pendengarSaldo.remove();
+        super.onDestroy();
     }
 
     public void rateApp() {

@@ -2,7 +2,9 @@ package id.gartarex.popo;
 
 import com.google.gson.annotations.SerializedName;
 
-public class DaftarPenawaran {
+import java.io.Serializable;
+
+public class DaftarPenawaran implements Serializable {
     @SerializedName("name_short")
     private String nameShort;
     private String adcopy;

@@ -57,6 +57,10 @@ public class FragmenEarn extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        //Fragmen sudah ditinggalkan sebelum pengaturan datang
+                        if (!isAdded()) {
+                            return;
+                        }
                         if(task.isSuccessful()){
                             String idAffiliate = task.getResult().getString("id");
                             call = service.ambilDaftarPenawaran("?device=android&aff_sub3=popo&affiliateid="+idAffiliate+"&country="+kodeNegara);
@@ -75,6 +79,10 @@ public class FragmenEarn extends Fragment {
                                 }
                                 @Override
                                 public void onFailure(Call<Penawaran> call, Throwable t) {
+                                    //Dibatalkan di onDestroyView: fragmen sudah ditinggalkan
+                                    if (call.isCanceled()) {
+                                        return;
+                                    }
                                     Toast.makeText(getContext(), "Error ", Toast.LENGTH_SHORT).show();
                                     recyclerView.setVisibility(View.GONE);
                                     loading.setText(R.string.error);
@@ -90,5 +98,14 @@ public class FragmenEarn extends Fragment {
                 });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //Membatalkan permintaan penawaran yang belum selesai
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -31,6 +31,10 @@ public class FragmenPenawaran extends DialogFragment {
     public static FragmenPenawaran newInstance(DaftarPenawaran daftarPenawaran) {
         FragmenPenawaran penawaran = new FragmenPenawaran();
         penawaran.daftarPenawaran = daftarPenawaran;
+        //Penawaran disimpan di argumen agar tetap ada saat fragmen dibuat ulang (mis. layar diputar)
+        Bundle argumen = new Bundle();
+        argumen.putSerializable("penawaran", daftarPenawaran);
+        penawaran.setArguments(argumen);
         return penawaran;
     }
 
@@ -49,6 +53,7 @@ public class FragmenPenawaran extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        daftarPenawaran = (DaftarPenawaran) getArguments().getSerializable("penawaran");
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FragmentTheme);
         setCancelable(false);
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -87,6 +89,16 @@ public class PekerjaanTest {
         View lagi = masuk("saldo@example.com").getWindow().getDecorView();
         tunggu(() -> teks(lagi, R.id.saldoPengguna).equals("$7"));
         assertSame(sambutan, ShadowDialog.getLatestDialog());
+
+        // layar diputar: layar lama tidak lagi diberi tahu, layar baru ya
+        ActivityController<AktivitasUtama> putar = Robolectric.buildActivity(AktivitasUtama.class).setup();
+        View lama = putar.get().getWindow().getDecorView();
+        tunggu(() -> teks(lama, R.id.saldoPengguna).equals("$7"));
+        putar.recreate();
+        FirebaseFirestore.getInstance().collection("Pengguna").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .update("saldo", 8);
+        tunggu(() -> teks(putar.get().getWindow().getDecorView(), R.id.saldoPengguna).equals("$8"));
+        assertEquals("$7", teks(lama, R.id.saldoPengguna));
     }
 
     @Test
@@ -182,6 +194,15 @@ public class PekerjaanTest {
         }
         assertEquals("https://offers.example/puzzle-land?aff_id=12345&aff_sub3=popo", dibuka());
         assertEquals("Offer Click {Offer click=1}", ShadowLog.getLogsForTag("AppsFlyer").get(0).msg);
+
+        // layar diputar saat dialog penawaran tampil
+        ActivityController<AktivitasUtama> putar = Robolectric.buildActivity(AktivitasUtama.class).setup();
+        tungguPenawaran(putar.get());
+        ((RecyclerView) putar.get().findViewById(R.id.rView)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        putar.recreate();
+        View dialog = ((DialogFragment) putar.get().getSupportFragmentManager().findFragmentByTag("Offer")).getView();
+        assertEquals("Puzzle Land", teks(dialog, R.id.judulPenawaran));
     }
 
     @Test
@@ -190,6 +211,22 @@ public class PekerjaanTest {
         Activity utama = masuk("galat@example.com");
         tungguPenawaran(utama);
         assertEquals(utama.getString(R.string.error), teks(utama.getWindow().getDecorView(), R.id.loading));
+
+        // Earn ditinggalkan sebelum pengaturan, lalu sebelum jawaban API, datang
+        for (boolean pengaturanDatang : new boolean[]{false, true}) {
+            AktivitasUtama lagi = Robolectric.buildActivity(AktivitasUtama.class).create().start().get();
+            Runnable tinggalkan = () -> {
+                lagi.findViewById(R.id.share).performClick();
+                lagi.getSupportFragmentManager().executePendingTransactions();
+            };
+            if (pengaturanDatang) {
+                new Handler(Looper.getMainLooper()).post(tinggalkan);
+            } else {
+                tinggalkan.run();
+            }
+            long akhir = System.currentTimeMillis() + 1000;
+            tunggu(() -> System.currentTimeMillis() > akhir);
+        }
     }
 
     @Test
