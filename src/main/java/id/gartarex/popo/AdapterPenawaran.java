@@ -35,9 +35,7 @@ public class AdapterPenawaran extends RecyclerView.Adapter<AdapterPenawaran.Pena
     public PenawaranViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.daftar_penawaran, parent, false);
-        //noinspection UnnecessaryLocalVariable
-        PenawaranViewHolder penawaranViewHolder = new PenawaranViewHolder(view);
-        return penawaranViewHolder;
+        return new PenawaranViewHolder(view);
     }
 
     @Override
@@ -67,8 +65,7 @@ public class AdapterPenawaran extends RecyclerView.Adapter<AdapterPenawaran.Pena
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppCompatActivity appCompatActivity = (AppCompatActivity) itemView.getContext();
-                    AppCompatActivity activity = appCompatActivity;
+                    AppCompatActivity activity = (AppCompatActivity) itemView.getContext();
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                     FragmenPenawaran fragmenPenawaran = FragmenPenawaran.newInstance(daftarPenawaran.get(getAdapterPosition()));
                     fragmenPenawaran.show(fragmentTransaction, "Offer");

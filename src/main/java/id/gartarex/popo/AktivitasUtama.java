@@ -68,7 +68,6 @@ public class AktivitasUtama extends AppCompatActivity implements PopupMenu.OnMen
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    task.isComplete();
                                     //Bonus gagal disimpan: sambutan dan bonus diulang lain kali
                                     if (!task.isSuccessful()) {
                                         prefs.edit().putBoolean("pertamakali", true).apply();
