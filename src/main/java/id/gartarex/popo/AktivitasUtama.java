@@ -254,8 +254,8 @@ public class AktivitasUtama extends AppCompatActivity implements PopupMenu.OnMen
 
     private void bukaPopupRating() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog);
-        builder.setTitle(R.string.string3);
-        builder.setMessage(getString(R.string.string1) + getString(R.string.string2));
+        builder.setTitle(R.string.rate_title);
+        builder.setMessage(getString(R.string.rate_question) + getString(R.string.rate_request));
         builder.setIcon(null);
         builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
             @Override
