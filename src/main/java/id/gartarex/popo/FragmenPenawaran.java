@@ -30,7 +30,6 @@ public class FragmenPenawaran extends DialogFragment {
 
     public static FragmenPenawaran newInstance(DaftarPenawaran daftarPenawaran) {
         FragmenPenawaran penawaran = new FragmenPenawaran();
-        penawaran.daftarPenawaran = daftarPenawaran;
         //Penawaran disimpan di argumen agar tetap ada saat fragmen dibuat ulang (mis. layar diputar)
         Bundle argumen = new Bundle();
         argumen.putSerializable("penawaran", daftarPenawaran);
